@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
         MaterialTextView btnYes = dialog.findViewById(R.id.btnYes);
         MaterialTextView btnNo = dialog.findViewById(R.id.btnNo);
         nativeAdLayout = dialog.findViewById(R.id.native_ad_unit);
-        adChoicesContainer = findViewById(R.id.ad_choices_container);
+        adChoicesContainer = dialog.findViewById(R.id.ad_choices_container);
 
         btnYes.setOnClickListener(view -> {
             dialog.dismiss();
