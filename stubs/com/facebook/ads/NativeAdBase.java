@@ -54,7 +54,6 @@ public abstract class NativeAdBase implements Ad {
     }
 
     void register(List<View> clickableViews, MediaView... mediaViews) {
-        unregisterView();
         for (MediaView mediaView : mediaViews) {
             mediaView.show();
         }
