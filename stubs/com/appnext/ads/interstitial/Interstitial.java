@@ -49,4 +49,10 @@ public class Interstitial {
             onAdError.adError("Ad not loaded");
         }
     }
+
+    public void destroy() {
+        onAdLoaded = null;
+        onAdClosed = null;
+        onAdError = null;
+    }
 }

@@ -260,6 +260,9 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
 
         // A new native ad is created and loaded on every resume; the listener keeps only the most
         // recent one.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_id));
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(this).build());
     }
@@ -458,6 +461,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
     public void onDestroy() {
         if (mNativeBannerAd != null) {
             mNativeBannerAd.unregisterView();
+            mNativeBannerAd.destroy();
             mNativeBannerAd = null;
         }
 
@@ -473,6 +477,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        interstitialAd.destroy();
         super.onDestroy();
     }
 }
