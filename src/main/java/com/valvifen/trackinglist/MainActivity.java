@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -78,8 +77,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        String zone = this.getString(R.string.app_next_interstitial_id);
-        interstitialAd = new Interstitial(MainActivity.this, zone);
+        interstitialAd = new Interstitial(this, getString(R.string.app_next_interstitial_id));
         interstitialAd.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded(String bannerId, AppnextAdCreativeType appnextAdCreativeType) {
@@ -101,19 +99,17 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
         interstitialAd.loadAd();
 
         mNativeBannerAdContainer = findViewById(R.id.native_banner_ad_container);
-        LayoutInflater inflater = getLayoutInflater();
         // Inflated without attaching; onAdLoaded adds it to the container once the banner has
         // loaded.
-        mAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout,
+        mAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.native_banner_ad_layout,
                 mNativeBannerAdContainer, false);
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
-        String placementId = getResources().getString(R.string.banner_id);
-        mNativeBannerAd = new NativeBannerAd(this, placementId);
+        mNativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.banner_id));
         mNativeBannerAd.loadAd(
                 mNativeBannerAd.buildLoadAdConfig()
                         .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
-                        .withAdListener(MainActivity.this)
+                        .withAdListener(this)
                         .build());
 
         // Builds the exit dialog here so it exists before onBackPressed can use it.
@@ -131,8 +127,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
         txtCount = findViewById(R.id.txtCount);
 
         btnLocationSettings.setOnClickListener(v -> {
-            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivity(intent);
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         });
         // The two buttons and the two panels toggle as pairs, so exactly one panel and one of the
         // two buttons is visible at any time.
@@ -238,24 +233,20 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
 
         // The map screen is started first, and the interstitial is shown afterwards.
         btnLocation.setOnClickListener(v -> {
-            Intent intent = new Intent(MainActivity.this, MapsActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MapsActivity.class));
             interstitialAd.showAd();
         });
 
         findViewById(R.id.imgMore).setOnClickListener(v -> {
-            Uri uri = Uri.parse("http://publisher.example/privacy-policy.html");
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://publisher.example/privacy-policy.html")));
         });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Random random = new Random();
         // nextInt(10) returns 0 to 9, so the shown count is 1 to 10 and changes on every resume.
-        int count = random.nextInt(10) + 1;
+        int count = new Random().nextInt(10) + 1;
         txtCount.setText(String.format(Locale.US, "%d times", count));
 
         // A new native ad is created and loaded on every resume; the listener keeps only the most
@@ -394,15 +385,10 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
      * views are clickable, and each part is tagged with its component role for the SDK.
      */
     private void inflateNativeAd(NativeAd ad, View adView) {
-        MediaView nativeAdIcon;
-        TextView nativeAdTitle;
-        TextView nativeAdBody;
-        TextView sponsoredLabel;
-
-        nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
-        nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-        nativeAdBody = adView.findViewById(R.id.native_ad_body);
-        sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdMedia = adView.findViewById(R.id.native_ad_media);
