@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
             btnTrackingInfo.setVisibility(View.GONE);
         });
 
-        ArrayList<AppList> lst = new ArrayList<>();
-        ArrayList<AppList> lst1 = new ArrayList<>();
-        ArrayList<AppList> lst2 = new ArrayList<>();
+        ArrayList<AppList> lstLocation = new ArrayList<>();
+        ArrayList<AppList> lstCamera = new ArrayList<>();
+        ArrayList<AppList> lstContact = new ArrayList<>();
         locationRV.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is turned off so these lists do not scroll on their own.
         locationRV.setNestedScrollingEnabled(false);
@@ -155,19 +155,19 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
         cameraRV.setNestedScrollingEnabled(false);
         contactRV.setLayoutManager(new LinearLayoutManager(this));
         contactRV.setNestedScrollingEnabled(false);
-        AppListAdapter adapterLocation = new AppListAdapter(lst);
+        AppListAdapter adapterLocation = new AppListAdapter(lstLocation);
         locationRV.setAdapter(adapterLocation);
-        AppListAdapter adapterCamera = new AppListAdapter(lst1);
+        AppListAdapter adapterCamera = new AppListAdapter(lstCamera);
         cameraRV.setAdapter(adapterCamera);
-        AppListAdapter adapterContact = new AppListAdapter(lst2);
+        AppListAdapter adapterContact = new AppListAdapter(lstContact);
         contactRV.setAdapter(adapterContact);
 
         PackageManager packageManager = getPackageManager();
-        List<ApplicationInfo> newAllApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         // Apps that request no permissions have a null array and are skipped. An app is added once
         // for each matching entry, so it appears once unless it requests the same permission more
         // than once.
-        for (ApplicationInfo pkg : newAllApps) {
+        for (ApplicationInfo pkg : installedApps) {
             try {
                 // GET_PERMISSIONS is needed for requestedPermissions to be filled in. A package
                 // removed after the list was read throws NameNotFoundException and is left out.
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
                             Drawable appIcon = packageManager.getApplicationIcon(pkg);
                             String appName = packageManager.getApplicationLabel(pkg).toString();
                             String appPackage = packageInfo.packageName;
-                            lst.add(new AppList(appIcon, appName, appPackage));
+                            lstLocation.add(new AppList(appIcon, appName, appPackage));
                         }
                     }
             } catch (PackageManager.NameNotFoundException e) {
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
             }
         }
 
-        for (ApplicationInfo pkg : newAllApps) {
+        for (ApplicationInfo pkg : installedApps) {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(pkg.packageName, PackageManager.GET_PERMISSIONS);
                 String[] requestedPermissions = packageInfo.requestedPermissions;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
                             Drawable appIcon = packageManager.getApplicationIcon(pkg);
                             String appName = packageManager.getApplicationLabel(pkg).toString();
                             String appPackage = packageInfo.packageName;
-                            lst1.add(new AppList(appIcon, appName, appPackage));
+                            lstCamera.add(new AppList(appIcon, appName, appPackage));
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
             }
         }
 
-        for (ApplicationInfo pkg : newAllApps) {
+        for (ApplicationInfo pkg : installedApps) {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(pkg.packageName, PackageManager.GET_PERMISSIONS);
                 String[] requestedPermissions = packageInfo.requestedPermissions;
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NativeAdListener 
                             Drawable appIcon = packageManager.getApplicationIcon(pkg);
                             String appName = packageManager.getApplicationLabel(pkg).toString();
                             String appPackage = packageInfo.packageName;
-                            lst2.add(new AppList(appIcon, appName, appPackage));
+                            lstContact.add(new AppList(appIcon, appName, appPackage));
                         }
                     }
                 }
