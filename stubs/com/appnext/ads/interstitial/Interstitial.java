@@ -38,7 +38,9 @@ public class Interstitial {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            onAdLoaded.adLoaded(placementId, AppnextAdCreativeType.STATIC);
+            if (onAdLoaded != null) {
+                onAdLoaded.adLoaded(placementId, AppnextAdCreativeType.STATIC);
+            }
         });
     }
 
